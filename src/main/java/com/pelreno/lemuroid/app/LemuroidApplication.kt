@@ -60,7 +60,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
-@HiltAndroidApp
+@HiltAndroidApp(Application::class)
 class LemuroidApplication : Hilt_LemuroidApplication(), Configuration.Provider {
     @Inject
     lateinit var workerFactory: HiltWorkerFactory
@@ -87,7 +87,7 @@ class LemuroidApplication : Hilt_LemuroidApplication(), Configuration.Provider {
         instance = this
         // The same Application class runs in every process of the app, so the main process and the
         // game process each get their own initializer.
-        val initializerClass: Class<out Initializer<*>> =
+        val initializerClass: Class<out Initializer<Unit>> =
             if (isMainProcess(this)) {
                 MainProcessInitializer::class.java
             } else {

@@ -97,7 +97,7 @@ class NativeAdUtils(
                 super.onAdClicked()
                 // Log the ad click event.
                 val params = bundleOf(
-                    firebaseConstants.SCREEN_NAME to getTracking(Fox).lastScreenBeforeSubscription,
+                    firebaseConstants.SCREEN_NAME to Fox.getTracking().lastScreenBeforeSubscription,
                     firebaseConstants.AD_TYPE to "native",
                     firebaseConstants.UNIT_ID to adId,
                     "event_name" to ""
@@ -112,7 +112,7 @@ class NativeAdUtils(
                 super.onAdImpression()
                 // Log the ad impression event.
                 val params = bundleOf(
-                    firebaseConstants.SCREEN_NAME to getTracking(Fox).lastScreenBeforeSubscription,
+                    firebaseConstants.SCREEN_NAME to Fox.getTracking().lastScreenBeforeSubscription,
                     firebaseConstants.AD_TYPE to "native",
                     firebaseConstants.UNIT_ID to adId,
                     "event_name" to ""

@@ -97,7 +97,7 @@ class SingleNativePreloadAdUtils(
             override fun onAdClicked() {
                 super.onAdClicked()
                 val params = bundleOf(
-                    firebaseConstants.SCREEN_NAME to getTracking(Fox).lastScreenBeforeSubscription,
+                    firebaseConstants.SCREEN_NAME to Fox.getTracking().lastScreenBeforeSubscription,
                     firebaseConstants.AD_TYPE to "native",
                     firebaseConstants.UNIT_ID to native2FAd.adId,
                     "event_name" to ""
@@ -110,7 +110,7 @@ class SingleNativePreloadAdUtils(
                 super.onAdImpression()
                 // Log the ad impression event.
                 val params = bundleOf(
-                    firebaseConstants.SCREEN_NAME to getTracking(Fox).lastScreenBeforeSubscription,
+                    firebaseConstants.SCREEN_NAME to Fox.getTracking().lastScreenBeforeSubscription,
                     firebaseConstants.AD_TYPE to "native",
                     firebaseConstants.UNIT_ID to native2FAd.adId,
                     "event_name" to ""

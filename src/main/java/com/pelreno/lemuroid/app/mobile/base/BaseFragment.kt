@@ -136,7 +136,7 @@ abstract class BaseFragment<ViewBindingType : ViewBinding, ViewModelType : BaseV
         // or getString can fail on it.
         require(adId != 0) { "Invalid ad string resource id: $adId" }
         return Native2FAd(
-            type = type, key = resources.getResourceEntryName(adId), value = getString(adId)
+            type = type, tagName = resources.getResourceEntryName(adId), adId = getString(adId)
         )
     }
 

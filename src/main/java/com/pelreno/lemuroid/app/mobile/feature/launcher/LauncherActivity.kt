@@ -21,6 +21,7 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.lifecycleScope
 import com.pelreno.lemuroid.R
 import com.pelreno.lemuroid.app.LemuroidApplication
+import com.pelreno.lemuroid.app.mobile.base.BaseActivity
 import com.pelreno.lemuroid.app.mobile.extensions.showShortToast
 import com.pelreno.lemuroid.app.mobile.feature.language.LanguageActivity
 import com.pelreno.lemuroid.app.mobile.feature.main.MainActivity
@@ -41,7 +42,7 @@ import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class LauncherActivity : Hilt_LauncherActivity<ActivityLauncherBinding, LauncherVM>() {
     /**
      * Consulted on each resume to decide whether to skip the countdown and go to the main screen.
@@ -100,7 +101,7 @@ class LauncherActivity : Hilt_LauncherActivity<ActivityLauncherBinding, Launcher
 
         // Observed for the activity lifecycle; onTick reads the latest value to choose between
         // showing ads and asking for consent.
-        LemuroidApplication.instance.isFetchedRemoteConfig().asLiveData().observe(this) { isFetched ->
+        LemuroidApplication.getInstance().isFetchedRemoteConfig.asLiveData().observe(this) { isFetched ->
             isFetchedRemoteConfig = isFetched
         }
 
@@ -115,7 +116,7 @@ class LauncherActivity : Hilt_LauncherActivity<ActivityLauncherBinding, Launcher
      * any completion counts as consent gathered, and the error string is ignored.
      */
     private fun gatherConsentIfNeeded(onCompleted: () -> Unit) {
-        if (AppUtils.isPremium) {
+        if (AppUtils.isPremium()) {
             onCompleted()
             return
         }
@@ -142,6 +143,7 @@ class LauncherActivity : Hilt_LauncherActivity<ActivityLauncherBinding, Launcher
     fun goStart2F() {
         lifecycleScope.launch {
             delay(1000)
+System.err.println("DBG started ${android.os.SystemClock.uptimeMillis()}")
             startActivity(Intent(this@LauncherActivity, StartedActivity::class.java))
             finish()
         }
@@ -150,6 +152,7 @@ class LauncherActivity : Hilt_LauncherActivity<ActivityLauncherBinding, Launcher
     private fun startLanguageActivity() {
         lifecycleScope.launch {
             delay(1000)
+System.err.println("DBG language ${android.os.SystemClock.uptimeMillis()}")
             startActivity(Intent(this@LauncherActivity, LanguageActivity::class.java))
             finish()
         }
@@ -169,6 +172,7 @@ class LauncherActivity : Hilt_LauncherActivity<ActivityLauncherBinding, Launcher
         countDownTimer = object : CountDownTimer(counterTimeShowAd.inWholeMilliseconds, 1000) {
             override fun onTick(millisRemaining: Long) {
                 counterTimeShowAd = millisRemaining.milliseconds
+System.err.println("DBG tick $millisRemaining fetched=$isFetchedRemoteConfig consent=$hasGatherConsent now=${android.os.SystemClock.uptimeMillis()}")
 
                 // Because && binds tighter than ||, this branch runs when consent is already
                 // gathered, or when remote config is not fetched and at least 5000 ms remain.
@@ -176,11 +180,11 @@ class LauncherActivity : Hilt_LauncherActivity<ActivityLauncherBinding, Launcher
                 // consent, control goes to the else branch.
                 if (!isFetchedRemoteConfig && millisRemaining >= 5.seconds.inWholeMilliseconds || hasGatherConsent) {
                     if (fxc.dev.common.Fox.premium.isSubscribed()) gotoMain()
-                    else if (fxc.dev.common.Fox.ads.openInterstitialHighAdUtils.isLoadFail && fxc.dev.common.Fox.ads.openInterstitialHighDupAdUtils.isLoadFail) {
+                    else if (fxc.dev.common.Fox.ads.openInterstitialHighAdUtils.isLoadFail() && fxc.dev.common.Fox.ads.openInterstitialHighDupAdUtils.isLoadFail()) {
                         isStopTimer = true
                         cancelCountdown()
                         goStart2F()
-                    } else if (fxc.dev.common.Fox.ads.openInterstitialHighAdUtils.isAdAvailable) {
+                    } else if (fxc.dev.common.Fox.ads.openInterstitialHighAdUtils.isAdAvailable()) {
                         cancelCountdown()
                         isStopTimer = true
                         showOpenInterstitialHighAd(::preloadNative, { isDismiss ->
@@ -188,7 +192,7 @@ class LauncherActivity : Hilt_LauncherActivity<ActivityLauncherBinding, Launcher
                             isStopTimer = isDismiss
                             if (isDismiss) startLanguageActivity()
                         })
-                    } else if (fxc.dev.common.Fox.ads.openInterstitialHighDupAdUtils.isAdAvailable) {
+                    } else if (fxc.dev.common.Fox.ads.openInterstitialHighDupAdUtils.isAdAvailable()) {
                         // The second interstitial is tried only in the last two seconds. For
                         // example, at 1000 ms remaining it is shown if the first ad never
                         // appeared.
@@ -197,6 +201,7 @@ class LauncherActivity : Hilt_LauncherActivity<ActivityLauncherBinding, Launcher
                             isStopTimer = true
                             if (!isFirstAdsShow) showOpenInterstitialHighDupAd(::preloadNative, { isDismiss ->
                                 isStopTimer = isDismiss
+System.err.println("DBG dup closed $isDismiss ${android.os.SystemClock.uptimeMillis()}")
                                 if (isDismiss) startLanguageActivity()
                             })
                         }
@@ -227,6 +232,7 @@ class LauncherActivity : Hilt_LauncherActivity<ActivityLauncherBinding, Launcher
             // If consent was never gathered, it is requested now, and the user moves on about
             // three seconds after it completes: two seconds here plus one in goStart2F.
             override fun onFinish() {
+System.err.println("DBG finish ${android.os.SystemClock.uptimeMillis()}")
                 if (!hasGatherConsent) {
                     // gather consent if not gathered yet
                     gatherConsentIfNeeded { lifecycleScope.launch { delay(2000); goStart2F() } }
@@ -292,7 +298,7 @@ class LauncherActivity : Hilt_LauncherActivity<ActivityLauncherBinding, Launcher
         // method.
         if (isAwaitingConsent) return
 
-        val isSubscribed = viewModel.isSubscribed()
+        val isSubscribed = viewModel.isSubscribed
         if(isSubscribed) gotoMain()
         else createTimer()
 
@@ -372,7 +378,7 @@ class LauncherActivity : Hilt_LauncherActivity<ActivityLauncherBinding, Launcher
             onAdsClosed(false)
             return
         }
-        if (PrefManager.debugToast2F) showShortToast(this, "show inter mf")
+        if (PrefManager.debugToast2F) showShortToast("show inter mf")
 
         fxc.dev.common.Fox.ads.openInterstitialHighDupAdUtils.showAd(
             this,

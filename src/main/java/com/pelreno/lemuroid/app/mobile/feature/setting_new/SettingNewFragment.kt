@@ -20,6 +20,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.pelreno.lemuroid.R
+import com.pelreno.lemuroid.app.mobile.base.BaseFragment
 import com.pelreno.lemuroid.app.mobile.extensions.gone
 import com.pelreno.lemuroid.app.mobile.extensions.safeClickListener
 import com.pelreno.lemuroid.app.mobile.extensions.showSinglePicker
@@ -42,7 +43,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class SettingNewFragment : Hilt_SettingNewFragment<FragmentSettingNewBinding, SettingNewVM>() {
 
     @Inject

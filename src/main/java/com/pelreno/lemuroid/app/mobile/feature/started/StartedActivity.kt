@@ -19,6 +19,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
 import com.pelreno.lemuroid.R
+import com.pelreno.lemuroid.app.mobile.base.BaseActivity
 import com.pelreno.lemuroid.app.mobile.extensions.killApp
 import com.pelreno.lemuroid.app.mobile.extensions.safeClickListener
 import com.pelreno.lemuroid.app.mobile.feature.language.LanguageActivity
@@ -36,8 +37,8 @@ import fxc.dev.fox_ads.nativeAd.native2FAd.Native2FType
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class StartedActivity : BaseActivity<ActivityStartedBinding, StartedVM>() {
+@AndroidEntryPoint(BaseActivity::class)
+class StartedActivity : Hilt_StartedActivity<ActivityStartedBinding, StartedVM>() {
     /**
      * Holds the running timer so that the ad branch can cancel it before onFinish fires.
      */

@@ -18,6 +18,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.pelreno.lemuroid.R
+import com.pelreno.lemuroid.app.mobile.base.BaseActivity
 import com.pelreno.lemuroid.app.mobile.extensions.openWebPage
 import com.pelreno.lemuroid.app.mobile.extensions.safeClickListener
 import com.pelreno.lemuroid.app.utils.PrefManager
@@ -38,8 +39,8 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.transform
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class SubscriptionActivity : BaseActivity<ActivitySubscriptionBinding, SubscriptionVM>() {
+@AndroidEntryPoint(BaseActivity::class)
+class SubscriptionActivity : Hilt_SubscriptionActivity<ActivitySubscriptionBinding, SubscriptionVM>() {
 
     override val viewModel: SubscriptionVM by viewModels()
 
@@ -237,7 +238,7 @@ class SubscriptionActivity : BaseActivity<ActivitySubscriptionBinding, Subscript
 
     @SuppressLint("UseKtx")
     private fun showDialog2FStatus() {
-        val nativeStatusMap = Fox.ads.singleNativePreloadAdUtils.allAdLoadStatus
+        val nativeStatusMap = Fox.ads.singleNativePreloadAdUtils.getAllAdLoadStatus()
         if (nativeStatusMap.isEmpty()) {
             Toast.makeText(this, "No native ad status found.", Toast.LENGTH_SHORT).show()
             return
