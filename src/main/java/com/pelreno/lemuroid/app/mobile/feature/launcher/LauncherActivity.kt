@@ -143,7 +143,6 @@ class LauncherActivity : Hilt_LauncherActivity<ActivityLauncherBinding, Launcher
     fun goStart2F() {
         lifecycleScope.launch {
             delay(1000)
-System.err.println("DBG started ${android.os.SystemClock.uptimeMillis()}")
             startActivity(Intent(this@LauncherActivity, StartedActivity::class.java))
             finish()
         }
@@ -152,7 +151,6 @@ System.err.println("DBG started ${android.os.SystemClock.uptimeMillis()}")
     private fun startLanguageActivity() {
         lifecycleScope.launch {
             delay(1000)
-System.err.println("DBG language ${android.os.SystemClock.uptimeMillis()}")
             startActivity(Intent(this@LauncherActivity, LanguageActivity::class.java))
             finish()
         }
@@ -172,7 +170,6 @@ System.err.println("DBG language ${android.os.SystemClock.uptimeMillis()}")
         countDownTimer = object : CountDownTimer(counterTimeShowAd.inWholeMilliseconds, 1000) {
             override fun onTick(millisRemaining: Long) {
                 counterTimeShowAd = millisRemaining.milliseconds
-System.err.println("DBG tick $millisRemaining fetched=$isFetchedRemoteConfig consent=$hasGatherConsent now=${android.os.SystemClock.uptimeMillis()}")
 
                 // Because && binds tighter than ||, this branch runs when consent is already
                 // gathered, or when remote config is not fetched and at least 5000 ms remain.
@@ -201,7 +198,6 @@ System.err.println("DBG tick $millisRemaining fetched=$isFetchedRemoteConfig con
                             isStopTimer = true
                             if (!isFirstAdsShow) showOpenInterstitialHighDupAd(::preloadNative, { isDismiss ->
                                 isStopTimer = isDismiss
-System.err.println("DBG dup closed $isDismiss ${android.os.SystemClock.uptimeMillis()}")
                                 if (isDismiss) startLanguageActivity()
                             })
                         }
@@ -232,7 +228,6 @@ System.err.println("DBG dup closed $isDismiss ${android.os.SystemClock.uptimeMil
             // If consent was never gathered, it is requested now, and the user moves on about
             // three seconds after it completes: two seconds here plus one in goStart2F.
             override fun onFinish() {
-System.err.println("DBG finish ${android.os.SystemClock.uptimeMillis()}")
                 if (!hasGatherConsent) {
                     // gather consent if not gathered yet
                     gatherConsentIfNeeded { lifecycleScope.launch { delay(2000); goStart2F() } }

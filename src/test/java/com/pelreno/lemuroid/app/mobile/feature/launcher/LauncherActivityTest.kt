@@ -87,7 +87,9 @@ class LauncherActivityTest {
         val activity = launch()
         idle(12_000)
         assertNull(next(activity))
-        idle(5_000)
+        // Shown at the 1 s tick and closed at once; language follows 1 s later, before onFinish's
+        // started screen (1 s after the countdown ends).
+        idle(3_700)
         assertFalse(Fox.ads.openInterstitialHighDupAdUtils.isAdAvailable())
         assertEquals(LanguageActivity::class.java.name, next(activity))
     }
