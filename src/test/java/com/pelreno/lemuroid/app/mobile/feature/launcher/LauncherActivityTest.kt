@@ -48,7 +48,10 @@ class LauncherActivityTest {
     fun animationsOff() = ValueAnimator.setDurationScale(0f)
 
     @After
-    fun notPremium() = Fox.premium.updateUnlockByCodeState(false)
+    fun notPremiumAnimationsOn() {
+        Fox.premium.updateUnlockByCodeState(false)
+        ValueAnimator.setDurationScale(1f)
+    }
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
