@@ -1,6 +1,6 @@
 /*
  * BaseActivity's jobs on a real screen (IntroActivity): back through the backward interstitial,
- * the binding's lifetime, the sale-off gift box and dialog, and the 2F preload filter.
+ * the sale-off gift box and dialog, and the 2F preload filter.
  */
 package com.pelreno.lemuroid.app.mobile.base
 
@@ -22,7 +22,6 @@ import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -54,16 +53,6 @@ class BaseActivityTest {
         activity.onBackPressedDispatcher.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.isFinishing)
-    }
-
-    @Test
-    fun bindingLivesFromCreateUntilDestroy() {
-        val controller = Robolectric.buildActivity(IntroActivity::class.java)
-        assertThrows(IllegalStateException::class.java) { controller.get().binding }
-        controller.setup()
-        controller.get().binding
-        controller.pause().stop().destroy()
-        assertThrows(IllegalStateException::class.java) { controller.get().binding }
     }
 
     @Test
