@@ -68,6 +68,18 @@ class AdsManagerTest {
     }
 
     @Test
+    fun overlappingShowsEachAnswerAndLaterShowsStillAnswer() {
+        val utils = Fox.ads.openInterstitialFirstUtils
+        val events = mutableListOf<String>()
+        utils.loadAd()
+        idle()
+        repeat(2) { utils.showAd(activity, {}, { events += "closed $it" }) }
+        idle()
+        utils.showAd(activity, {}, { events += "closed $it" })
+        assertEquals(listOf("closed true", "closed false", "closed false"), events)
+    }
+
+    @Test
     fun showInterAdAlwaysRunsTheActionAndWaitsTheGapThatFollowsTheLastAd() {
         Fox.ads.updateTimeIntervalShowFullAd(30.seconds)
         Fox.ads.updateTimeIntervalShowInterstitialAd(0.seconds)

@@ -283,8 +283,9 @@ class InterstitialAdUtils(
                             isStartShowingAd = true
 
                             // If a callback cleared the ad in the meantime, show never runs, so
-                            // the flag is reset and the caller gets false.
+                            // both flags are reset and the caller gets false.
                             mInterstitialAd?.show(activity) ?: run {
+                                isStartShowingAd = false
                                 adsManager.updateIsShowingFullScreenAd(false)
                                 onAdsClosed.invoke(false)
                             }

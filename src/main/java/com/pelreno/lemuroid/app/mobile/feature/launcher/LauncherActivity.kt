@@ -17,6 +17,7 @@ import android.view.animation.LinearInterpolator
 import androidx.activity.viewModels
 import androidx.activity.addCallback
 import androidx.core.view.isVisible
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.lifecycleScope
 import com.pelreno.lemuroid.R
@@ -192,13 +193,14 @@ class LauncherActivity : Hilt_LauncherActivity<ActivityLauncherBinding, Launcher
                     } else if (fxc.dev.common.Fox.ads.openInterstitialHighDupAdUtils.isAdAvailable()) {
                         // The second interstitial is tried only in the last two seconds. For
                         // example, at 1000 ms remaining it is shown if the first ad never
-                        // appeared.
-                        if (millisRemaining < 2.seconds.inWholeMilliseconds) {
-                            if (isFirstAdsShow) cancelCountdown()
+                        // appeared; after the first ad the countdown runs on to onFinish.
+                        if (millisRemaining < 2.seconds.inWholeMilliseconds && !isFirstAdsShow) {
+                            cancelCountdown()
                             isStopTimer = true
-                            if (!isFirstAdsShow) showOpenInterstitialHighDupAd(::preloadNative, { isDismiss ->
+                            showOpenInterstitialHighDupAd(::preloadNative, { isDismiss ->
                                 isStopTimer = isDismiss
                                 if (isDismiss) startLanguageActivity()
+                                else if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) createTimer()
                             })
                         }
                     }
@@ -368,7 +370,7 @@ class LauncherActivity : Hilt_LauncherActivity<ActivityLauncherBinding, Launcher
         onAdsClosed: (isDismiss: Boolean) -> Unit
     ) {
         // With the experiment off, the close callback gets isDismiss false. The caller then clears
-        // isStopTimer and does not navigate.
+        // isStopTimer and does not navigate; the countdown goes on.
         if (ExperimentKonfig.isShowLaunchInterstitialHighAd.not()) {
             onAdsClosed(false)
             return

@@ -268,13 +268,13 @@ class SettingNewFragment : Hilt_SettingNewFragment<FragmentSettingNewBinding, Se
 
         // While indexing runs, both rescan and core change are disabled, so neither can start
         // while the library is being rebuilt.
-        viewModel.indexingInProgress.observe(this) {
+        viewModel.indexingInProgress.observe(viewLifecycleOwner) {
             binding.tvRescan.isEnabled = !it
             binding.llChangeCore.isEnabled = !it
         }
 
         // While a scan runs, only the stop button is shown.
-        viewModel.directoryScanInProgress.observe(this) {
+        viewModel.directoryScanInProgress.observe(viewLifecycleOwner) {
             binding.tvStopScan.isVisible = it
             binding.tvRescan.isVisible = !it
         }

@@ -139,6 +139,8 @@ class StartedActivity : Hilt_StartedActivity<ActivityStartedBinding, StartedVM>(
 
     // Waits up to COUNTER_TIME_SHOW_AD for the opening interstitial and shows it as soon as it is available
     private fun createTimer() {
+        // A second tap replaces the running countdown instead of adding another one.
+        countDownTimer?.cancel()
         // A 10000 ms countdown with 1000 ms ticks polls about ten times before onFinish.
         countDownTimer = object : CountDownTimer(COUNTER_TIME_SHOW_AD.inWholeMilliseconds, 1000) {
             override fun onTick(millisUntilFinished: Long) {
@@ -205,6 +207,11 @@ class StartedActivity : Hilt_StartedActivity<ActivityStartedBinding, StartedVM>(
         }
         // Finishing removes this screen, so back from the next screen does not return here.
         finish()
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        super.onDestroy()
     }
 
     companion object {

@@ -90,11 +90,13 @@ class LauncherActivityTest {
         val activity = launch()
         idle(12_000)
         assertNull(next(activity))
-        // Shown at the 1 s tick and closed at once; language follows 1 s later, before onFinish's
-        // started screen (1 s after the countdown ends).
+        // Shown at the 1 s tick and closed at once; language follows 1 s later, and the countdown,
+        // stopped for the ad, starts no second screen.
         idle(3_700)
         assertFalse(Fox.ads.openInterstitialHighDupAdUtils.isAdAvailable())
         assertEquals(LanguageActivity::class.java.name, next(activity))
+        idle(2_000)
+        assertNull(next(activity))
     }
 
     @Test

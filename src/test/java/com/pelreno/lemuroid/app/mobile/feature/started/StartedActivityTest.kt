@@ -66,6 +66,25 @@ class StartedActivityTest {
     }
 
     @Test
+    fun secondTapReplacesTheCountdownAndDestroyStopsIt() {
+        val activity = launch()
+        activity.binding.btnGetStart.performClick()
+        idle(3_000)
+        activity.binding.btnGetStart.performClick()
+        idle(8_000)
+        assertNull(next(activity))
+        idle(2_500)
+        assertEquals(LanguageActivity::class.java.name, next(activity))
+        assertNull(next(activity))
+
+        val controller = Robolectric.buildActivity(StartedActivity::class.java).setup()
+        controller.get().binding.btnGetStart.performClick()
+        controller.pause().stop().destroy()
+        idle(11_000)
+        assertNull(next(controller.get()))
+    }
+
+    @Test
     fun availableOpenInterstitialIsShownThenLanguageFollowsAtOnce() {
         val activity = launch()
         gatherConsent(activity)
