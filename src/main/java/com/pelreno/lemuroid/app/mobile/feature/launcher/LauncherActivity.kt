@@ -109,7 +109,7 @@ class LauncherActivity : Hilt_LauncherActivity<ActivityLauncherBinding, Launcher
 
 
 
-        fxc.dev.common.Fox.ads.updateIsDebug2F(PrefManager.debugToast2F)
+        Fox.ads.updateIsDebug2F(PrefManager.debugToast2F)
     }
 
     /**
@@ -123,7 +123,7 @@ class LauncherActivity : Hilt_LauncherActivity<ActivityLauncherBinding, Launcher
         }
 
         isAwaitingConsent = true
-        fxc.dev.common.Fox.ads.gatherConsent(this, object : AdsManager.OnGatherConsentListener {
+        Fox.ads.gatherConsent(this, object : AdsManager.OnGatherConsentListener {
             override fun onCompletion(error: String?) {
                 isAwaitingConsent = false
                 hasGatherConsent = true
@@ -167,7 +167,7 @@ class LauncherActivity : Hilt_LauncherActivity<ActivityLauncherBinding, Launcher
         if (countDownTimer != null) return
         // Resumes a paused animation. It restarts the animation only when the full 15 seconds
         // remain, so a partial countdown never resets the bar.
-        if ((objectAnimator?.isPaused ?: false) == true) objectAnimator?.resume() else if (counterTimeShowAd == COUNTER_TIME_SHOW_OPEN_AD) objectAnimator?.start()
+        if (objectAnimator?.isPaused == true) objectAnimator?.resume() else if (counterTimeShowAd == COUNTER_TIME_SHOW_OPEN_AD) objectAnimator?.start()
         countDownTimer = object : CountDownTimer(counterTimeShowAd.inWholeMilliseconds, 1000) {
             override fun onTick(millisRemaining: Long) {
                 counterTimeShowAd = millisRemaining.milliseconds
@@ -177,12 +177,12 @@ class LauncherActivity : Hilt_LauncherActivity<ActivityLauncherBinding, Launcher
                 // Example: on the first tick, at about 15000 ms with config fetched and no
                 // consent, control goes to the else branch.
                 if (!isFetchedRemoteConfig && millisRemaining >= 5.seconds.inWholeMilliseconds || hasGatherConsent) {
-                    if (fxc.dev.common.Fox.premium.isSubscribed()) gotoMain()
-                    else if (fxc.dev.common.Fox.ads.openInterstitialHighAdUtils.isLoadFail() && fxc.dev.common.Fox.ads.openInterstitialHighDupAdUtils.isLoadFail()) {
+                    if (Fox.premium.isSubscribed()) gotoMain()
+                    else if (Fox.ads.openInterstitialHighAdUtils.isLoadFail() && Fox.ads.openInterstitialHighDupAdUtils.isLoadFail()) {
                         isStopTimer = true
                         cancelCountdown()
                         goStart2F()
-                    } else if (fxc.dev.common.Fox.ads.openInterstitialHighAdUtils.isAdAvailable()) {
+                    } else if (Fox.ads.openInterstitialHighAdUtils.isAdAvailable()) {
                         cancelCountdown()
                         isStopTimer = true
                         showOpenInterstitialHighAd(::preloadNative, { isDismiss ->
@@ -190,7 +190,7 @@ class LauncherActivity : Hilt_LauncherActivity<ActivityLauncherBinding, Launcher
                             isStopTimer = isDismiss
                             if (isDismiss) startLanguageActivity()
                         })
-                    } else if (fxc.dev.common.Fox.ads.openInterstitialHighDupAdUtils.isAdAvailable()) {
+                    } else if (Fox.ads.openInterstitialHighDupAdUtils.isAdAvailable()) {
                         // The second interstitial is tried only in the last two seconds. For
                         // example, at 1000 ms remaining it is shown if the first ad never
                         // appeared; after the first ad the countdown runs on to onFinish.
@@ -295,8 +295,7 @@ class LauncherActivity : Hilt_LauncherActivity<ActivityLauncherBinding, Launcher
         // method.
         if (isAwaitingConsent) return
 
-        val isSubscribed = viewModel.isSubscribed
-        if(isSubscribed) gotoMain()
+        if(viewModel.isSubscribed) gotoMain()
         else createTimer()
 
     }
@@ -319,13 +318,8 @@ class LauncherActivity : Hilt_LauncherActivity<ActivityLauncherBinding, Launcher
         }
 
         try {
-            val drawableId = R.drawable.ic_app_icon
-
-            // Load the resource
-            binding.ivIcon.setImageResource(drawableId)
-
-            val drawableIdBg = R.drawable.bg_launcher
-            binding.ivBackground.setBackgroundResource(drawableIdBg)
+            binding.ivIcon.setImageResource(R.drawable.ic_app_icon)
+            binding.ivBackground.setBackgroundResource(R.drawable.bg_launcher)
         } catch (_: Exception) {
         }
     }
@@ -336,7 +330,7 @@ class LauncherActivity : Hilt_LauncherActivity<ActivityLauncherBinding, Launcher
      * the language and intro native ads, each group passed with its experiment flag.
      */
     private fun preloadNative() {
-        fxc.dev.common.Fox.ads.preloadNativeAd(NativeAdConfig.nativeExitConfig.second)
+        Fox.ads.preloadNativeAd(NativeAdConfig.nativeExitConfig.second)
         preloadNative2FAds(
             listOf(
                 createNative2FAd(Native2FType.NATIVE_2F, NativeAdConfig.languageHighId),
@@ -362,7 +356,7 @@ class LauncherActivity : Hilt_LauncherActivity<ActivityLauncherBinding, Launcher
         )
 
         // The full-screen native ad is loaded only when isShowFullScreenNativeAd is false.
-        if(ExperimentKonfig.isShowFullScreenNativeAd.not()) fxc.dev.common.Fox.ads.fullScreenNativeAdUtils.loadAd()
+        if(ExperimentKonfig.isShowFullScreenNativeAd.not()) Fox.ads.fullScreenNativeAdUtils.loadAd()
     }
 
     fun showOpenInterstitialHighDupAd(
@@ -377,7 +371,7 @@ class LauncherActivity : Hilt_LauncherActivity<ActivityLauncherBinding, Launcher
         }
         if (PrefManager.debugToast2F) showShortToast("show inter mf")
 
-        fxc.dev.common.Fox.ads.openInterstitialHighDupAdUtils.showAd(
+        Fox.ads.openInterstitialHighDupAdUtils.showAd(
             this,
             onAdsShowed = onAdsShowed,
             onAdsClosed = onAdsClosed
