@@ -140,7 +140,7 @@ class NativeAdUtils(
                 nativeAdWithIdMap[adId] = ad
                 // toMap builds a fresh snapshot. When an ad object was replaced, it differs from
                 // the previous value, so the StateFlow emits it.
-                _nativeAdWithIdFlow.update { _ ->
+                _nativeAdWithIdFlow.update {
                     nativeAdWithIdMap.toMap()
                 }
 

@@ -128,32 +128,27 @@ abstract class BaseActivity<ViewBindingType : ViewBinding, ViewModelType : BaseV
         val root = binding.root as? ViewGroup ?: return
         // Once the draggable wrapper exists, later calls only show it again and never re-add or
         // reposition the view.
-        saleOffDraggableView.also {
-            if (it != null) {
-                it.show()
-                return
-            }
+        saleOffDraggableView?.let {
+            it.show()
+            return
         }
 
         // The view and its listeners are created once per activity; closing hides the wrapper
         // rather than removing the view.
-        giftBoxView.also {
-            if (it == null) {
-                giftBoxView = GiftBoxView(this)
-                giftBoxView?.setOnClickListener {
-                    showDialogSaleOff()
-                }
-                giftBoxView?.setOnCloseClickListener {
-                    saleOffDraggableView?.hide()
-                }
+        if (giftBoxView == null) {
+            giftBoxView = GiftBoxView(this)
+            giftBoxView?.setOnClickListener {
+                showDialogSaleOff()
+            }
+            giftBoxView?.setOnCloseClickListener {
+                saleOffDraggableView?.hide()
             }
         }
 
         giftBoxView?.also { giftBoxView ->
-            val idx = root.indexOfChild(giftBoxView)
             // Adding only when absent keeps a second call from inserting the same view twice into
             // the root.
-            if (idx == -1) {
+            if (root.indexOfChild(giftBoxView) == -1) {
                 root.addView(giftBoxView)
                 saleOffDraggableView = DraggableUtils.setupDraggable(giftBoxView)
                     .setStickyMode(DraggableView.Mode.STICKY_X)
@@ -230,11 +225,7 @@ abstract class BaseActivity<ViewBindingType : ViewBinding, ViewModelType : BaseV
             showShortToast("show inter 2f")
         }
 
-        Fox.getAds().openInterstitialHighAdUtils.showAd(this,{
-            onAdsShowed()
-        },{
-            onAdsClosed(it)
-        })
+        Fox.getAds().openInterstitialHighAdUtils.showAd(this, onAdsShowed, onAdsClosed)
 
     }
 
@@ -247,9 +238,7 @@ abstract class BaseActivity<ViewBindingType : ViewBinding, ViewModelType : BaseV
         // A zero id is rejected at once; the resource entry name becomes the ad's identifier and
         // the string value its unit id.
         require(adId != 0) { "Invalid ad string resource id: $adId" }
-        val idAs2F = resources.getResourceEntryName(adId)
-        val ad = getString(adId)
-        return Native2FAd(idAs2F, type, ad)
+        return Native2FAd(resources.getResourceEntryName(adId), type, getString(adId))
     }
 
     fun preloadNative2FAds(native2FAds: List<Native2FAd>, isAllow2F: Boolean = true) {

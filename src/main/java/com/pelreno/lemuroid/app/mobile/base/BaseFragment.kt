@@ -121,8 +121,8 @@ abstract class BaseFragment<ViewBindingType : ViewBinding, ViewModelType : BaseV
     fun showInterstitialAds(action: () -> Unit) {
         if (AppKonfig.isShowInterstitialAd) {
 
-            when (val _activity = activity) {
-                is AppCompatActivity -> Fox.getAds().showInterAd(_activity) { action() }
+            when (val hostActivity = activity) {
+                is AppCompatActivity -> Fox.getAds().showInterAd(hostActivity) { action() }
                 else -> action()
             }
         } else {

@@ -113,9 +113,8 @@ abstract class MultiNative2FFragment<B : ViewBinding, T : BaseViewModel> :
             }
         }
 
-        val adIdNormal = config.adIdNormal
         val adAllPrice =
-            createNative2FAd(Native2FType.NATIVE_ALL_PRICE, adIdNormal)
+            createNative2FAd(Native2FType.NATIVE_ALL_PRICE, config.adIdNormal)
         if (Fox.getAds().singleNativePreloadAdUtils.isAdAvailable(adAllPrice)) {
             toastDebug("Show all price ad")
             return Fox.getAds().singleNativePreloadAdUtils.getNativeAd(adAllPrice)
