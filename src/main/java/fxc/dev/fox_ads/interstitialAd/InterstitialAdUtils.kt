@@ -45,7 +45,7 @@ class InterstitialAdUtils(
     private val type: InterstitialType,
 ) : BaseAdUtils(premiumManager, trackingManager) {
 
-    private var mAdIsLoading: Boolean = false
+    private var mAdIsLoaded: Boolean = false
     private var mInterstitialAd: InterstitialAd? = null
 
     /**
@@ -94,7 +94,7 @@ class InterstitialAdUtils(
                     Timber.e("Ad failed to load, domain: ${adError.domain}, code: ${adError.code}, message: ${adError.message}.")
 
                     mInterstitialAd = null
-                    mAdIsLoading = false
+                    mAdIsLoaded = false
                     isLoadFailed = true
                 }
 
@@ -107,7 +107,7 @@ class InterstitialAdUtils(
 
                     mInterstitialAd?.trackAdRevenueOnPaid(trackingManager)
 
-                    mAdIsLoading = true
+                    mAdIsLoaded = true
                 }
             }
         )

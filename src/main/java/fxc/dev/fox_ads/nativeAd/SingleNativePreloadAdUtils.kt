@@ -3,7 +3,7 @@
  * 5-second per-tag throttle, then requests an ad. On success the ad is stored as a copy of the
  * Native2FAd, and any earlier ad for the same tag is destroyed, unless the activity is going away.
  * getNativeAd and getFirst2FAd remove what they return, passing the ad to the caller.
- * loadedNativeAdsTagList keeps each tag's latest state, "Loaded", "Fail" or "Showed", for
+ * adLoadStatusMap keeps each tag's latest state, "Loaded", "Fail" or "Showed", for
  * getAllAdLoadStatus.
  */
 package fxc.dev.fox_ads.nativeAd
@@ -50,7 +50,7 @@ class SingleNativePreloadAdUtils(
      * Maps each tag to a status string. Tags never loaded are absent, and entries are overwritten,
      * never removed.
      */
-    internal val loadedNativeAdsTagList = mutableMapOf<String, String>()
+    internal val adLoadStatusMap = mutableMapOf<String, String>()
 
     /**
      * Preloads an ad for the given [native2FAd]. Handles consent, interval rate-limiting,
@@ -90,7 +90,7 @@ class SingleNativePreloadAdUtils(
                 Timber.e("[$tagName] Ad failed for ${native2FAd.adId} → ${adError.message}")
                 // On failure the stored time stays at the request start, so a retry is allowed 5
                 // seconds after that request began.
-                loadedNativeAdsTagList[tagName] = "Fail"
+                adLoadStatusMap[tagName] = "Fail"
                 onLoadFailed?.invoke()
             }
 
@@ -139,7 +139,7 @@ class SingleNativePreloadAdUtils(
                     // share the same NativeAd.
                     nativeAdsList.add(native2FAd.copy(ad = ad))
                     lastLoadTimeMap[tagName] = System.currentTimeMillis()
-                    loadedNativeAdsTagList[tagName] = "Loaded"
+                    adLoadStatusMap[tagName] = "Loaded"
 
                     onAdLoaded?.invoke(native2FAd.copy(ad = ad))
                 } else {
@@ -169,7 +169,7 @@ class SingleNativePreloadAdUtils(
     fun getNativeAd(native2FAd: Native2FAd): NativeAd? {
         // Returns null, without touching the status, when no entry matches the tag.
         val ad = nativeAdsList.firstOrNull { it.tagName == native2FAd.tagName } ?: return null
-        loadedNativeAdsTagList[ad.tagName] = "Showed"
+        adLoadStatusMap[ad.tagName] = "Showed"
         // After removal the caller owns the ad, including destroying it. A second call for the
         // same tag returns null until loadAd succeeds again.
         nativeAdsList.remove(ad) // mark as consumed
@@ -194,7 +194,7 @@ class SingleNativePreloadAdUtils(
         if (native2FAd == null) return null
         // Marked "Showed" as in getNativeAd. The whole Native2FAd is returned, so the caller also
         // learns its tag and type.
-        loadedNativeAdsTagList[native2FAd.tagName] = "Showed"
+        adLoadStatusMap[native2FAd.tagName] = "Showed"
         nativeAdsList.remove(native2FAd) // mark as consumed
 
         Timber.d("List remain size: ${nativeAdsList.size}")
@@ -207,7 +207,7 @@ class SingleNativePreloadAdUtils(
     /** Returns a snapshot of all ad load statuses. */
     fun getAllAdLoadStatus(): Map<String, String> {
         // Returns a copy, so later status changes do not appear in the returned map.
-        return loadedNativeAdsTagList.toMap()
+        return adLoadStatusMap.toMap()
     }
 
     companion object {
